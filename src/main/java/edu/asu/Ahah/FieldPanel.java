@@ -99,6 +99,8 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
     boolean expansionOn = true;
     /** Determines if the screen is updated or not.*/
     boolean idleFlag = true;
+    /** Lets a {@link StateUpdateThread} run its updates. */
+    boolean runUpdates = true;
     
     //Objects that display text and hints etc.
     /** Displays position information. */
