@@ -614,8 +614,8 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
                     int readColor = Integer.parseInt(objectRead[6]);
                     String readName = objectRead[7];
                     objectList[i] = new FieldObject(
-                            readId,readX,readY,readZ,
-                            readHeight,readWidth,
+                            readId,readZ,readX,readY,
+                            readWidth,readHeight,
                             readColor, readName, this);
                     i++;
                 }
