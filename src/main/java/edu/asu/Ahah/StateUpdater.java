@@ -10,7 +10,7 @@ import java.text.DecimalFormat;
 
 class StateUpdater implements Runnable
 {
-	private boolean threadActive;
+	private volatile boolean threadActive;
 	private FieldPanel owner;
 	private Thread updateThread;
 	
@@ -43,7 +43,6 @@ class StateUpdater implements Runnable
 		DecimalFormat formatter2;
 		int counter = 1;
 		
-		// threadActive is not volatile, so stop() may not be seen by this thread right away.
 		while (threadActive)
 		{
 			// Detect window resize and recalculate scale.
@@ -101,5 +100,8 @@ class StateUpdater implements Runnable
 	public void stop()
 	{
 		threadActive = false;
+		// Waits for the loop to end, so that the caller may rebuild what it reads.
+		try { updateThread.join(); }
+		catch (InterruptedException e) { System.err.println ("Error, interrupted while stopping updater thread: "+e.getMessage()); }
 	}
 }
