@@ -89,10 +89,9 @@ class OptionsMenu extends JDialog implements ActionListener
 	                                            JLabel.LEFT);
 
 	/**
-	 * Static like the labels, so each new dialog adds this dialog as another listener; earlier,
-	 * disposed dialogs stay registered on it.
+	 * One for each dialog, which listens to it, so a click opens the page once.
 	 */
-	private static final JButton webHelpButton = new JButton ("<html><u>Full Documentation</u></html>");
+	private final JButton webHelpButton = new JButton ("<html><u>Full Documentation</u></html>");
 
 	// Options panel
 	private static final JTextArea optionsText = new JTextArea("Program performance options.\n"

@@ -89,13 +89,16 @@ public class InfoBoxTest {
         Gui.click(panel, (int) t.posX, (int) t.posY, 1);
         Gui.press(Gui.button(box, "moreinfo"));
         Gui.waitFor(() -> Files.exists(urls));
-        Gui.key(panel, KeyEvent.VK_H, 0);
-        OptionsMenu menu = Gui.window(OptionsMenu.class, m -> true);
-        Gui.press(Gui.button(menu, "morehelp"));
-        Gui.press(Gui.button(menu, "close"));
-        Gui.waitFor(() -> !menu.isShowing());
+        for (int i = 0; i < 2; i++) {
+            Gui.key(panel, KeyEvent.VK_H, 0);
+            OptionsMenu menu = Gui.window(OptionsMenu.class, m -> true);
+            if (i == 1) Gui.press(Gui.button(menu, "morehelp"));
+            Gui.press(Gui.button(menu, "close"));
+            Gui.waitFor(() -> !menu.isShowing());
+        }
         String opened = Ahah.stampURLBase + "2.html\n" + Ahah.helpURL + "\n";
         Gui.waitFor(() -> urls.toFile().length() == opened.length());
+        Thread.sleep(500);
         assertEquals(opened, Files.readString(urls));
     }
 }
