@@ -77,10 +77,7 @@ class FieldObject implements Comparable {
 
         try{
             BufferedInputStream thumbFileStream = new BufferedInputStream(edu.asu.Ahah.Ahah.class.getResourceAsStream(imageLocation));
-            // Relies on available() reporting the full resource length; the buffer is sized once
-            // and read in a single call.
-            compressedImageData = new byte[thumbFileStream.available()];
-            thumbFileStream.read(compressedImageData, 0, thumbFileStream.available());
+            compressedImageData = thumbFileStream.readAllBytes();
             thumbFileStream.close();
         } catch(IOException e){
             // An empty or null location is treated as having no thumbnail, so no error is printed
@@ -117,9 +114,9 @@ class FieldObject implements Comparable {
      */
     public void decompressImage() {
         try{
-            // Overwrites image on every call; if compressedImageData was never filled the stream
-            // constructor fails on null.
-            image = ImageIO.read(new ByteArrayInputStream(compressedImageData));
+            // Overwrites image on every call; an object whose thumbnail could not be read keeps no
+            // image and is drawn as a dot.
+            if (compressedImageData != null) image = ImageIO.read(new ByteArrayInputStream(compressedImageData));
         } catch (IOException e){
             System.err.println("Error decompressing image: " + e.getMessage());
         }
