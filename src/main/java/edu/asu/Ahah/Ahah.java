@@ -155,6 +155,7 @@ public class Ahah {
      * @param configLocation Location of configuration file to load.
      */
     static void readConfig(String configLocation){
+        BufferedReader br = null;
         try{
             InputStream in = edu.asu.Ahah.Ahah.class.getResourceAsStream(configLocation);
             InputStreamReader inR;
@@ -162,11 +163,12 @@ public class Ahah {
             // throws FileNotFoundException if it too is missing.
             if(in == null){ inR = new FileReader(configLocation); }
             else{ inR = new InputStreamReader(in); }
-            BufferedReader br = new BufferedReader(inR);
+            br = new BufferedReader(inR);
             String configLine = br.readLine();
             String[] splitLine;
             // Lines without a colon yield a one-element array, which falls through all branches
-            // unless the key matches, in which case reading index 1 throws.
+            // unless the key matches, in which case reading index 1 throws and the file counts as
+            // malformed.
             while(configLine != null){
 
                 // Strip comments
@@ -215,7 +217,6 @@ public class Ahah {
                 // Advance to next line
                 configLine = br.readLine();
             }
-            br.close();
         } catch(FileNotFoundException e){
             // Only a missing defaults file is fatal, because without it fields keep Java zero and
             // null values.
@@ -230,8 +231,12 @@ public class Ahah {
             // Read errors and bad numbers are reported and tolerated; settings parsed before the
             // failure stay in effect.
             System.err.println("File read error while reading configuration file: " + e.getMessage());
-        } catch(NumberFormatException e){
+        } catch(NumberFormatException | ArrayIndexOutOfBoundsException e){
             System.err.println("Improperly formatted configuration file. Some or all options may be ignored.");
+        } finally {
+            // Closed however reading ended, so a malformed file leaves no open handle behind.
+            try{ if(br != null){ br.close(); } }
+            catch(IOException e){ System.err.println("File read error while reading configuration file: " + e.getMessage()); }
         }
     }
 
