@@ -575,13 +575,14 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
     /** Loads all objects from database, and then sorts them.
      */
     protected void resetObjectList() {
+        BufferedReader objectFile = null;
         try{
             InputStream is = getClass().getResourceAsStream(Ahah.dbFile);
             // A missing resource goes to the FileNotFoundException handler below instead of
             // failing on a null stream.
             if (is == null) throw new FileNotFoundException("File "+Ahah.dbFile+
                     " not found.");
-            BufferedReader objectFile = new BufferedReader(new InputStreamReader(is));
+            objectFile = new BufferedReader(new InputStreamReader(is));
             objectList = new FieldObject[8000];
             String l = objectFile.readLine(), objectRead[];
             //Parse line by field
@@ -621,7 +622,6 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
                 }
                 l = objectFile.readLine();
             }
-            objectFile.close();
             //Index of the last filled entry; the list may be completely full
             int index = objectList.length-1;
             for (int i = 0; i < objectList.length; i++) {
@@ -650,6 +650,10 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
             System.err.println("Error: File read error while reading database " +
                     "input file. Unable to recover.\n" + e.getMessage());
             Ahah.setError("File read error while reading database input file");
+        } finally {
+            // Closed however reading ended, so a failed read leaves no open stream behind.
+            try { if (objectFile != null) objectFile.close(); }
+            catch (java.io.IOException e) { System.err.println("Error: Could not close database input file.\n" + e.getMessage()); }
         }
         idleFlag = false;
     }
