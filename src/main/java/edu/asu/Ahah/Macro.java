@@ -14,7 +14,7 @@ class Macro implements Runnable
 	double startZ;
 	FieldPanel macroTarget;
 	int moveSteps;
-	private boolean macroActive;
+	private volatile boolean macroActive;
 	private Thread macroThread;
 
 	public Macro(double moveX, double moveY, double moveZ, FieldPanel target)
@@ -65,9 +65,9 @@ class Macro implements Runnable
 			}
 			tempSteps++;
 		}
-		// Snaps to the exact target to remove accumulated rounding when the loop finished or ended
-		// on its last step; a macro stopped earlier stays where it was.
-		if (tempSteps + 1 >= this.moveSteps)
+		// Snaps to the exact target to remove accumulated rounding when the loop finished; a
+		// stopped macro stays where it was, so a jump or key made meanwhile is kept.
+		if (this.macroActive && tempSteps + 1 >= this.moveSteps)
 		{
 			this.macroTarget.cam.setPosition(this.startX + this.moveX, this.startY + this.moveY, this.startZ + this.moveZ);
 		}
