@@ -157,6 +157,10 @@ class JumpDialog extends JDialog implements ActionListener
 					{
 						this.redshift = (Ahah.maxRedshift - 0.0001D);
 					}
+					if (this.owner.activeMacro != null)
+					{
+						this.owner.activeMacro.stop();
+					}
 					// dCMRList holds distances at redshift steps of 0.05; linear interpolation
 					// between neighbours. Example: 0.12 gives zIndex 2 and uses entries 2 and 3 at
 					// 0.4 of the way.
