@@ -454,7 +454,7 @@ class OptionsMenu extends JDialog implements ActionListener
 		JTextArea licenseText = new JTextArea("");
 		JScrollPane licenseScrollPane = new JScrollPane (licenseText, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
 		                                                             JScrollPane.HORIZONTAL_SCROLLBAR_NEVER); 			
-		BufferedReader fin;
+		BufferedReader fin = null;
 		try
 		{
 			// Gives null if the resource is absent; that error is not caught by the IOException
@@ -469,8 +469,6 @@ class OptionsMenu extends JDialog implements ActionListener
 				licenseText.append(tmp.trim()+"\n");
 				tmp = fin.readLine();
 			}
-			// Reached only if every read succeeds; on a read error the reader stays open.
-			fin.close();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -481,6 +479,12 @@ class OptionsMenu extends JDialog implements ActionListener
 		{
 			System.err.println ("Error: File read error while reading license file: "+e.getMessage());
 			licenseText.append ("Error: File read error while reading license file: "+e.getMessage());
+		}
+		finally
+		{
+			// Closed however reading ended, so a read error leaves no open reader behind.
+			try { if (fin != null) fin.close(); }
+			catch (IOException e) { System.err.println ("Error: Unable to close license file: "+e.getMessage()); }
 		}
 
 		licenseText.setDisabledTextColor(Color.BLACK);
