@@ -67,7 +67,7 @@ class Macro implements Runnable
 		}
 		// Snaps to the exact target to remove accumulated rounding when the loop finished; a
 		// stopped macro stays where it was, so a jump or key made meanwhile is kept.
-		if (this.macroActive && tempSteps + 1 >= this.moveSteps)
+		if (this.macroActive)
 		{
 			this.macroTarget.cam.setPosition(this.startX + this.moveX, this.startY + this.moveY, this.startZ + this.moveZ);
 		}
