@@ -141,7 +141,7 @@ public class Ahah {
     public static BufferedImage loadImage(String location){
         // A missing resource yields a null stream, which ImageIO.read rejects with an
         // IllegalArgumentException rather than the caught IOException.
-        try{ return ImageIO.read(edu.asu.Ahah.Ahah.class.getResourceAsStream(location)); }
+        try{ return ImageIO.read(Ahah.class.getResourceAsStream(location)); }
         catch(IOException e){
             System.err.println("Unable to load image: " + e.getMessage());
             return null;
@@ -157,7 +157,7 @@ public class Ahah {
     static void readConfig(String configLocation){
         BufferedReader br = null;
         try{
-            InputStream in = edu.asu.Ahah.Ahah.class.getResourceAsStream(configLocation);
+            InputStream in = Ahah.class.getResourceAsStream(configLocation);
             InputStreamReader inR;
             // Class-path resource wins; only when absent is the path opened as a plain file, which
             // throws FileNotFoundException if it too is missing.

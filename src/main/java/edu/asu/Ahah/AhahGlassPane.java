@@ -44,13 +44,13 @@ class AhahGlassPane extends JComponent {
     public void paintComponent(Graphics g) {
 
         // Is there something to draw?
-        if(edu.asu.Ahah.Ahah.userMessage != ""){
+        if(Ahah.userMessage != ""){
 
             // Ok paint it a'ready!
             FontRenderContext frc = ((Graphics2D)g).getFontRenderContext();
             // TextLayout throws on an empty string, which is why the message is checked before
             // reaching here.
-            TextLayout tl = new TextLayout(edu.asu.Ahah.Ahah.userMessage, messageFont, frc);
+            TextLayout tl = new TextLayout(Ahah.userMessage, messageFont, frc);
             Rectangle2D bounds = tl.getBounds();
 
             g.setColor(dimColor);
@@ -59,7 +59,7 @@ class AhahGlassPane extends JComponent {
             g.setColor(Color.WHITE);
             // drawString takes the baseline, so subtracting half the height puts the text slightly
             // above true vertical center.
-            g.drawString(edu.asu.Ahah.Ahah.userMessage,
+            g.drawString(Ahah.userMessage,
                     (int)(getWidth() / 2 - bounds.getWidth() / 2.0),
                     (int)(getHeight() / 2 - bounds.getHeight() / 2.0));
         }

@@ -76,7 +76,7 @@ class FieldObject implements Comparable {
         dbWidth = widthNew / (1 + dbRedShift) * dictatorRatio;
 
         try{
-            BufferedInputStream thumbFileStream = new BufferedInputStream(edu.asu.Ahah.Ahah.class.getResourceAsStream(imageLocation));
+            BufferedInputStream thumbFileStream = new BufferedInputStream(Ahah.class.getResourceAsStream(imageLocation));
             compressedImageData = thumbFileStream.readAllBytes();
             thumbFileStream.close();
         } catch(IOException e){
