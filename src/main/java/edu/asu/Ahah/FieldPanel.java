@@ -431,15 +431,14 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
                     (1+cam.rs)/ratio;
                 }
                 
-                // 206264.806... is arcseconds per radian. The angle becomes arcseconds, then panel
-                // pixels, offset to the panel centre.
+                // The angle becomes arcseconds, then panel pixels, offset to the panel centre.
                 objectList[i].posX = Math.asin(deltaX/deltaZ)*
                         expansionFactor
-                        *206264.80624709636/Ahah.arcsecPerPx*pxScale+
+                        *Ahah.arcsecPerRad/Ahah.arcsecPerPx*pxScale+
                         pWidth/2;
                 objectList[i].posY = Math.asin(deltaY/deltaZ)*
                         expansionFactor
-                        *206264.80624709636/Ahah.arcsecPerPx*pxScale+
+                        *Ahah.arcsecPerRad/Ahah.arcsecPerPx*pxScale+
                         pHeight/2;
                 // On-screen size scales with dbDCMR/dCMR, so an object at twice its catalogue
                 // distance is drawn at half size.
@@ -683,7 +682,7 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
         // u is sqrt(|omegaK|)*H0/c*distance, with c in km/s. The ratio approaches 1 as u gets
         // small.
         double u = Math.sqrt(Math.abs(omegaK))*hNought/
-                299792.458*CMR;
+                Ahah.c*CMR;
         if (omegaK < 0) {
             //curvature is negative
             return Math.sin(u)/u;
@@ -725,7 +724,7 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
                 dCMRList[i] = dCMRList[i] + 1/s/e*(pz-z)/iter; 
             }
             //already calculated integral (i-1) so just add it
-            dCMRList[i] = (299792.458/hNought)*dCMRList[i] + dCMRList[i-1];
+            dCMRList[i] = (Ahah.c/hNought)*dCMRList[i] + dCMRList[i-1];
         }
         // Clearing idleFlag forces all positions to be recomputed with the new distances.
         idleFlag = false;

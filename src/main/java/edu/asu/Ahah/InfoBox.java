@@ -92,26 +92,25 @@ class InfoBox extends JPanel implements MouseListener, MouseMotionListener, Acti
 		GridBagConstraints c = new GridBagConstraints();
 		setLayout(gbl);
 		c.gridwidth = 1;
-		// GridBagConstraints constants: 18 is NORTHWEST, 12 NORTHEAST, 17 WEST, 13 EAST.
-		c.anchor = 18;
+		c.anchor = GridBagConstraints.NORTHWEST;
 		gbl.setConstraints(this.objectIconLabel, c);
 		add(this.objectIconLabel);
 		c.gridwidth = 3;
 		c.insets = new Insets(0, 10, 0, 0);
 		gbl.setConstraints(this.infoText, c);
 		add(this.infoText);
-		c.anchor = 12;
-		// Zero is REMAINDER, so the close button ends the first row and the next two buttons start
-		// a new one.
-		c.gridwidth = 0;
+		c.anchor = GridBagConstraints.NORTHEAST;
+		// REMAINDER makes the close button end the first row, so the next two buttons start a new
+		// one.
+		c.gridwidth = GridBagConstraints.REMAINDER;
 		gbl.setConstraints(this.closeButton, c);
 		add(this.closeButton);
-		c.anchor = 17;
+		c.anchor = GridBagConstraints.WEST;
 		c.gridwidth = 2;
 		c.insets = new Insets(10, 0, 0, 0);
 		gbl.setConstraints(moreInfoButton, c);
 		add(moreInfoButton);
-		c.anchor = 13;
+		c.anchor = GridBagConstraints.EAST;
 		c.gridwidth = 3;
 		gbl.setConstraints(this.jumpButton, c);
 		add(this.jumpButton);
@@ -213,9 +212,9 @@ class InfoBox extends JPanel implements MouseListener, MouseMotionListener, Acti
 	{
 		this.targetObj = obj;
 		// Stamp size in arcseconds from the larger pixel side, then small-angle conversion:
-		// 206264.806... arcseconds per radian, times distance in Mpc, times 1000 for kpc.
+		// arcseconds to radians, times distance in Mpc, times 1000 for kpc.
 		double arcsecSize = Math.max(this.targetObj.dbWidth, this.targetObj.dbHeight) * Ahah.arcsecPerPx;
-		double stampSizeKpc = arcsecSize / 206264.80624709636D * this.targetObj.dbDCMR * 1000.0D;
+		double stampSizeKpc = arcsecSize / Ahah.arcsecPerRad * this.targetObj.dbDCMR * 1000.0D;
 		DecimalFormat df = new DecimalFormat("#0.00");
 		this.infoText.setText("Object ID: " + this.targetObj.dbID + "\nRedshift: " + df.format(this.targetObj.dbRedShift) + "\nComoving Radial Distance:\n\t" + df.format(this.targetObj.dbDCMR) + " Mpc\nStamp Size: " + df.format(stampSizeKpc) + " kpc");
 		Dimension preferredSize = getPreferredSize();

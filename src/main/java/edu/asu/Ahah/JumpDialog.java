@@ -25,7 +25,7 @@ class JumpDialog extends JDialog implements ActionListener
 	private static final JTextArea instructText = new JTextArea("Enter a redshift or object ID number to jump to.");
 	private static final JLabel rsLabel = new JLabel("Redshift:");
 	private static final JLabel idLabel = new JLabel("Object ID:");
-	private static final Font plainFont = new Font("Helvetica", 0, 12);
+	private static final Font plainFont = new Font("Helvetica", Font.PLAIN, 12);
 
 	private JTextField rsField;
 	private JTextField idField;
@@ -139,7 +139,7 @@ class JumpDialog extends JDialog implements ActionListener
 				}
 				else
 				{
-					JOptionPane.showMessageDialog(this, "Object ID not found. Please try a different one.", "Invalid ID", 0);
+					JOptionPane.showMessageDialog(this, "Object ID not found. Please try a different one.", "Invalid ID", JOptionPane.ERROR_MESSAGE);
 					this.idField.setText("");
 				}
 			}
@@ -174,7 +174,7 @@ class JumpDialog extends JDialog implements ActionListener
 				}
 				catch (NumberFormatException e2)
 				{
-					JOptionPane.showMessageDialog(this, "Invalid redshift and/or ID. Please enter a valid number", "Invalid Redshift", 0);
+					JOptionPane.showMessageDialog(this, "Invalid redshift and/or ID. Please enter a valid number", "Invalid Redshift", JOptionPane.ERROR_MESSAGE);
 					// Restores the field from the last accepted redshift, which a failed parse
 					// leaves unchanged.
 					String rsStr = String.valueOf(this.redshift);
