@@ -56,7 +56,7 @@ class InfoBox extends JPanel implements MouseListener, MouseMotionListener, Acti
 		owner = o;
 		// Width and height are zero, so paintComponent takes the else branch and divides 0 by 0;
 		// the NaN casts to int 0 and the image is drawn with zero width.
-		nullObject = new FieldObject(-1, 0.0D, 0.0D, 0.0D, 0.0D, 0.0D, 0, "", owner);
+		nullObject = new FieldObject(-1, 0.0, 0.0, 0.0, 0.0, 0.0, 0, "", owner);
 		this.targetObj = nullObject;
 		setOpaque(false);
 		setVisible(false);
@@ -214,13 +214,13 @@ class InfoBox extends JPanel implements MouseListener, MouseMotionListener, Acti
 		// Stamp size in arcseconds from the larger pixel side, then small-angle conversion:
 		// arcseconds to radians, times distance in Mpc, times 1000 for kpc.
 		double arcsecSize = Math.max(this.targetObj.dbWidth, this.targetObj.dbHeight) * Ahah.arcsecPerPx;
-		double stampSizeKpc = arcsecSize / Ahah.arcsecPerRad * this.targetObj.dbDCMR * 1000.0D;
+		double stampSizeKpc = arcsecSize / Ahah.arcsecPerRad * this.targetObj.dbDCMR * 1000.0;
 		DecimalFormat df = new DecimalFormat("#0.00");
 		this.infoText.setText("Object ID: " + this.targetObj.dbID + "\nRedshift: " + df.format(this.targetObj.dbRedShift) + "\nComoving Radial Distance:\n\t" + df.format(this.targetObj.dbDCMR) + " Mpc\nStamp Size: " + df.format(stampSizeKpc) + " kpc");
 		Dimension preferredSize = getPreferredSize();
 		// Places the box above the object, a third of its width to the left and 50 px clear of it;
 		// preferred size is read after setting text so it fits the new lines.
-		setBounds((int)(this.targetObj.posX - preferredSize.width / 3), (int)(this.targetObj.posY - preferredSize.height - 50.0D), preferredSize.width, preferredSize.height);
+		setBounds((int)(this.targetObj.posX - preferredSize.width / 3), (int)(this.targetObj.posY - preferredSize.height - 50.0), preferredSize.width, preferredSize.height);
 	}
 
 	public FieldObject getTarget()

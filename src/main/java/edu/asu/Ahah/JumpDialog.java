@@ -118,7 +118,7 @@ class JumpDialog extends JDialog implements ActionListener
 				// skipped.
 				for (int i = 0; i < this.owner.objectList.length; i++)
 				{
-					if ((this.owner.objectList[i] != null) && (this.owner.objectList[i].dbID == this.id))
+					if (this.owner.objectList[i] != null && this.owner.objectList[i].dbID == this.id)
 					{
 						tmpObj = this.owner.objectList[i];
 						break;
@@ -148,14 +148,14 @@ class JumpDialog extends JDialog implements ActionListener
 				try
 				{
 					this.redshift = Double.parseDouble(this.rsField.getText());
-					if (this.redshift < 0.0D)
+					if (this.redshift < 0.0)
 					{
-						this.redshift = 0.0D;
+						this.redshift = 0.0;
 					}
 					// Clamped below the maximum so zIndex+1 stays inside dCMRList.
 					if (this.redshift >= Ahah.maxRedshift)
 					{
-						this.redshift = (Ahah.maxRedshift - 0.0001D);
+						this.redshift = Ahah.maxRedshift - 0.0001;
 					}
 					if (this.owner.activeMacro != null)
 					{
@@ -164,9 +164,9 @@ class JumpDialog extends JDialog implements ActionListener
 					// dCMRList holds distances at redshift steps of 0.05; linear interpolation
 					// between neighbours. Example: 0.12 gives zIndex 2 and uses entries 2 and 3 at
 					// 0.4 of the way.
-					int zIndex = (int)Math.floor(this.redshift / 0.05D);
-					double slope = (FieldPanel.dCMRList[(zIndex + 1)] - FieldPanel.dCMRList[zIndex]) / 0.05D;
-					double newDCMR = slope * (this.redshift - zIndex * 0.05D) + FieldPanel.dCMRList[zIndex];
+					int zIndex = (int)Math.floor(this.redshift / 0.05);
+					double slope = (FieldPanel.dCMRList[zIndex + 1] - FieldPanel.dCMRList[zIndex]) / 0.05;
+					double newDCMR = slope * (this.redshift - zIndex * 0.05) + FieldPanel.dCMRList[zIndex];
 					// Only Z changes; X and Y keep the camera's current position.
 					this.owner.cam.setPosition(this.owner.cam.posX, this.owner.cam.posY, newDCMR);
 					this.owner.idleFlag = false;

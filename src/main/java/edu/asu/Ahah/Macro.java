@@ -28,7 +28,7 @@ class Macro implements Runnable
 		this.startZ = this.macroTarget.cam.posZ;
 		// Step count scales with distance: Z in units of 25, X and Y in units of 0.01. moveZ is
 		// not made absolute, so a backward Z move counts only through X and Y.
-		this.moveSteps = ((int)Math.max(this.moveZ / FieldPanel.moveSpeedZ / 5.0D, Math.max(Math.abs(this.moveX / FieldPanel.moveSpeedXY / 5.0D), Math.abs(this.moveY / FieldPanel.moveSpeedXY / 5.0D))));
+		this.moveSteps = (int)Math.max(this.moveZ / FieldPanel.moveSpeedZ / 5.0, Math.max(Math.abs(this.moveX / FieldPanel.moveSpeedXY / 5.0), Math.abs(this.moveY / FieldPanel.moveSpeedXY / 5.0)));
 		this.macroActive = false;
 	}
 
@@ -52,7 +52,7 @@ class Macro implements Runnable
 	public void run()
 	{
 		int tempSteps = 0;
-		while ((tempSteps < this.moveSteps) && (this.macroActive))
+		while (tempSteps < this.moveSteps && this.macroActive)
 		{
 			this.macroTarget.cam.move(this.moveX / this.moveSteps, this.moveY / this.moveSteps, this.moveZ / this.moveSteps);
 			try
