@@ -73,7 +73,7 @@ public class Ahah {
         // Create our frame
         frame = new JFrame("Appreciating Hubble at Hyper-speed");
         // Closing the window exits the whole program, not just disposing the frame.
-        frame.addWindowListener(new AhahWindowCloseListener(null));
+        frame.addWindowListener(new AhahWindowCloseListener());
 
         // Read configuration files
         readConfig(defaultConfigLocation);

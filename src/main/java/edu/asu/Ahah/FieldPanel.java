@@ -597,9 +597,7 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
                     if (i >= objectList.length) {
                         FieldObject[] newList = new FieldObject[objectList.length*2];
                         System.arraycopy(objectList,0,newList,0,objectList.length);
-                        objectList = new FieldObject[newList.length];
-                        System.arraycopy(newList,0,objectList,0,newList.length);
-                        newList = null;
+                        objectList = newList;
                     }
                     // Each line holds: id x y z height width color name, separated by single
                     // whitespace characters. A run of spaces produces empty fields and fails to
@@ -631,9 +629,7 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
             }
             FieldObject[] newList = new FieldObject[index+1];
             System.arraycopy(objectList,0,newList,0,newList.length);
-            objectList = new FieldObject[newList.length];
-            System.arraycopy(newList,0,objectList,0,newList.length);
-            newList = null;
+            objectList = newList;
             
             // Sorts using FieldObject's natural ordering, which sets the drawing order and so the
             // click priority.
@@ -707,7 +703,7 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
     void populateDistances() {
         // Integrates in scale factor s=1/(1+z). Entry i corresponds to redshift 0.05*i, and each
         // entry adds one 0.05 slice to the previous one.
-        double distance = 0.0, s = 0.0, z = 0.0, ps = 0.0, pz = 0.0;
+        double s = 0.0, z = 0.0, pz = 0.0;
         // Each slice uses a midpoint sum over 20 sub-steps. Example: for i=1 the slice runs from
         // s=1/1.05≈0.952 to s=1.
         int iter = 20; //Higher iter means higher accuracy

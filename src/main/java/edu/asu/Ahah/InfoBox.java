@@ -131,15 +131,13 @@ class InfoBox extends JPanel implements MouseListener, MouseMotionListener, Acti
 		g.fillRect(10, 10, this.iconSize, this.iconSize);
 		int displayWidth;
 		int displayHeight;
-		int dispX;
 		int iconXOffset;
 		int iconYOffset;
 		if (this.targetObj.width > this.targetObj.height)
 		{
 			displayWidth = this.iconSize;
 			displayHeight = (int)(this.iconSize * this.targetObj.height / this.targetObj.width);
-			dispX = 0;
-			iconXOffset = 10 + dispX;
+			iconXOffset = 10;
 			iconYOffset = 10 + (displayWidth - displayHeight) / 2;
 		}
 		else
