@@ -12,15 +12,15 @@ class CameraMoveListener implements ActionListener {
     private final double moveX, moveY, moveZ, camDestX, camDestY, camDestZ;
     private final FieldPanel panel;
     
-    CameraMoveListener(FieldPanel panel, double x, double y, double z,
-            double x2, double y2, double z2) {
+    CameraMoveListener(FieldPanel panel, double moveX, double moveY, double moveZ,
+            double camDestX, double camDestY, double camDestZ) {
         this.panel = panel;
-        this.moveX = x;
-        this.moveY = y;
-        this.moveZ = z;
-        this.camDestX = x2;
-        this.camDestY = y2;
-        this.camDestZ = z2;
+        this.moveX = moveX;
+        this.moveY = moveY;
+        this.moveZ = moveZ;
+        this.camDestX = camDestX;
+        this.camDestY = camDestY;
+        this.camDestZ = camDestZ;
     }
     
 

@@ -61,19 +61,19 @@ class FieldObject implements Comparable {
                 (dbRedShift - binPosition * 0.05);
 
         // Ratio used to convert angular positions and sizes to proper transverse values
-        double dictatorRatio = owner.dCMTRatio(dbDCMR);
+        double transverseRatio = owner.dCMTRatio(dbDCMR);
 
         // Now we can determine x,y,z values
-        dbX = dbDCMR * Math.sin((xNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * dictatorRatio)
-                     * Math.cos((yNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * dictatorRatio);
-        dbY = dbDCMR * Math.sin((yNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * dictatorRatio)
-                     * Math.cos((xNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * dictatorRatio);
-        dbZ = dbDCMR * Math.cos((yNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * dictatorRatio)
-                     * Math.cos((xNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * dictatorRatio);
+        dbX = dbDCMR * Math.sin((xNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * transverseRatio)
+                     * Math.cos((yNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * transverseRatio);
+        dbY = dbDCMR * Math.sin((yNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * transverseRatio)
+                     * Math.cos((xNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * transverseRatio);
+        dbZ = dbDCMR * Math.cos((yNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * transverseRatio)
+                     * Math.cos((xNew - 5250.0) * Ahah.arcsecPerPx / Ahah.arcsecPerRad / (1 + dbRedShift) * transverseRatio);
 
         // Fit proper dimensions as well
-        dbHeight = heightNew / (1 + dbRedShift) * dictatorRatio;
-        dbWidth = widthNew / (1 + dbRedShift) * dictatorRatio;
+        dbHeight = heightNew / (1 + dbRedShift) * transverseRatio;
+        dbWidth = widthNew / (1 + dbRedShift) * transverseRatio;
 
         try{
             BufferedInputStream thumbFileStream = new BufferedInputStream(Ahah.class.getResourceAsStream(imageLocation));

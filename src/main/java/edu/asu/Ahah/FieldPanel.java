@@ -703,21 +703,21 @@ implements MouseListener, MouseMotionListener, MouseWheelListener, KeyListener {
     void populateDistances() {
         // Integrates in scale factor s=1/(1+z). Entry i corresponds to redshift 0.05*i, and each
         // entry adds one 0.05 slice to the previous one.
-        double s = 0.0, z = 0.0, pz = 0.0;
+        double s = 0.0, sLow = 0.0, sHigh = 0.0;
         // Each slice uses a midpoint sum over 20 sub-steps. Example: for i=1 the slice runs from
         // s=1/1.05≈0.952 to s=1.
         int iter = 20; //Higher iter means higher accuracy
         dCMRList[0]=0.0;
         for (int i = 1; i < dCMRList.length; i++) {
             dCMRList[i] = 0.0;
-            z = 1/(1+0.05*i);
-            pz = 1/(1+0.05*(i-1));
+            sLow = 1/(1+0.05*i);
+            sHigh = 1/(1+0.05*(i-1));
             for (int j = 0; j < iter; j++) {
-                s = z+(pz-z)*(j+0.5)/iter;
+                s = sLow+(sHigh-sLow)*(j+0.5)/iter;
                 // The expansion rate rewritten in terms of s, so that 1/s/e*ds matches the
                 // redshift integrand.
                 double e = Math.sqrt(omegaK+omegaM/s+omegaV*s*s+omegaR/s/s);
-                dCMRList[i] = dCMRList[i] + 1/s/e*(pz-z)/iter; 
+                dCMRList[i] = dCMRList[i] + 1/s/e*(sHigh-sLow)/iter; 
             }
             //already calculated integral (i-1) so just add it
             dCMRList[i] = (Ahah.c/hNought)*dCMRList[i] + dCMRList[i-1];

@@ -150,31 +150,31 @@ class InfoBox extends JPanel implements MouseListener, MouseMotionListener, Acti
 		g.drawImage(this.targetObj.image, iconXOffset, iconYOffset, displayWidth, displayHeight, this);
 	}
 
-	public void mouseClicked(MouseEvent arg0)
+	public void mouseClicked(MouseEvent e)
 	{
 	}
 
-	public void mouseEntered(MouseEvent arg0)
+	public void mouseEntered(MouseEvent e)
 	{
 	}
 
-	public void mouseExited(MouseEvent arg0)
+	public void mouseExited(MouseEvent e)
 	{
 	}
 
-	public void mousePressed(MouseEvent arg0)
+	public void mousePressed(MouseEvent e)
 	{
 	}
 
-	public void mouseReleased(MouseEvent arg0)
+	public void mouseReleased(MouseEvent e)
 	{
 	}
 
-	public void mouseDragged(MouseEvent arg0)
+	public void mouseDragged(MouseEvent e)
 	{
 	}
 
-	public void mouseMoved(MouseEvent arg0)
+	public void mouseMoved(MouseEvent e)
 	{
 	}
 
@@ -193,9 +193,9 @@ class InfoBox extends JPanel implements MouseListener, MouseMotionListener, Acti
 			// Size is scaled to a third of the panel, so the camera backs off far enough along Z
 			// for the object to fill about a third of the view; the larger of the two axes
 			// decides.
-			double xSize = this.targetObj.dbHeight * this.targetObj.dbDCMR * this.owner.pxScale / (this.owner.pHeight / 3);
-			double ySize = this.targetObj.dbWidth * this.targetObj.dbDCMR * this.owner.pxScale / (this.owner.pWidth / 3);
-			double jumpOffset = Math.max(xSize, ySize);
+			double heightOffset = this.targetObj.dbHeight * this.targetObj.dbDCMR * this.owner.pxScale / (this.owner.pHeight / 3);
+			double widthOffset = this.targetObj.dbWidth * this.targetObj.dbDCMR * this.owner.pxScale / (this.owner.pWidth / 3);
+			double jumpOffset = Math.max(heightOffset, widthOffset);
 			// Stops any running macro first so it does not keep moving the camera after the jump.
 			if (this.owner.activeMacro != null)
 			{

@@ -113,27 +113,27 @@ class JumpDialog extends JDialog implements ActionListener
 			}
 			if (this.id > 0)
 			{
-				FieldObject tmpObj = null;
+				FieldObject targetObj = null;
 				// Linear scan; the first object with a matching dbID wins and null slots are
 				// skipped.
 				for (int i = 0; i < this.owner.objectList.length; i++)
 				{
 					if (this.owner.objectList[i] != null && this.owner.objectList[i].dbID == this.id)
 					{
-						tmpObj = this.owner.objectList[i];
+						targetObj = this.owner.objectList[i];
 						break;
 					}
 				}
-				if (tmpObj != null)
+				if (targetObj != null)
 				{
-					double xSize = tmpObj.dbHeight * tmpObj.dbDCMR * this.owner.pxScale / (this.owner.pHeight / 3);
-					double ySize = tmpObj.dbWidth * tmpObj.dbDCMR * this.owner.pxScale / (this.owner.pWidth / 3);
-					double dcmrOffset = Math.max(xSize, ySize);
+					double heightOffset = targetObj.dbHeight * targetObj.dbDCMR * this.owner.pxScale / (this.owner.pHeight / 3);
+					double widthOffset = targetObj.dbWidth * targetObj.dbDCMR * this.owner.pxScale / (this.owner.pWidth / 3);
+					double dcmrOffset = Math.max(heightOffset, widthOffset);
 					if (this.owner.activeMacro != null)
 					{
 						this.owner.activeMacro.stop();
 					}
-					this.owner.cam.setPosition(tmpObj.dbX, tmpObj.dbY, tmpObj.dbZ - dcmrOffset);
+					this.owner.cam.setPosition(targetObj.dbX, targetObj.dbY, targetObj.dbZ - dcmrOffset);
 					this.owner.idleFlag = false;
 					setVisible(false);
 				}

@@ -51,8 +51,8 @@ class Macro implements Runnable
 
 	public void run()
 	{
-		int tempSteps = 0;
-		while (tempSteps < this.moveSteps && this.macroActive)
+		int stepsTaken = 0;
+		while (stepsTaken < this.moveSteps && this.macroActive)
 		{
 			this.macroTarget.cam.move(this.moveX / this.moveSteps, this.moveY / this.moveSteps, this.moveZ / this.moveSteps);
 			try
@@ -63,7 +63,7 @@ class Macro implements Runnable
 			{
 				System.err.println("Error, macro thread interrupted: " + e.getMessage());
 			}
-			tempSteps++;
+			stepsTaken++;
 		}
 		// Snaps to the exact target to remove accumulated rounding when the loop finished; a
 		// stopped macro stays where it was, so a jump or key made meanwhile is kept.
